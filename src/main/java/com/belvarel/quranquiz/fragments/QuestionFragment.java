@@ -23,11 +23,14 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.belvarel.quranquiz.App;
 import com.belvarel.quranquiz.R;
 import com.belvarel.quranquiz.enums.ListType;
 import com.belvarel.quranquiz.fragments.adapter.MyQuestionDetailViewPagerAdapter;
 import com.belvarel.quranquiz.models.Attempt;
+import com.belvarel.quranquiz.models.Bookmark;
+import com.belvarel.quranquiz.models.Bookmark_Table;
 import com.belvarel.quranquiz.models.ListData;
 import com.belvarel.quranquiz.models.Question;
 import com.belvarel.quranquiz.models.Quiz;
@@ -294,12 +297,17 @@ public class QuestionFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-
+        inflater.inflate(R.menu.menu_question, menu);
+        mAddBookmarkItem = menu.findItem(R.id.menu_add_bookmark);
+        mRemoveBookmarkItem = menu.findItem(R.id.menu_remove_bookmark);
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
+        boolean bookmarked = mQuestion != null && mQuestion.isBookmarked();
+        mAddBookmarkItem.setVisible(!bookmarked);
+        mRemoveBookmarkItem.setVisible(bookmarked);
     }
 
     private void updateActionSheet() {
@@ -348,8 +356,19 @@ public class QuestionFragment extends BaseFragment implements ViewPager.OnPageCh
         protected Boolean doInBackground(Void... params) {
             QuestionFragment fragment = mFragment.get();
             Question question = mQuestion.get();
-
-            return false;
+            if (fragment == null || question == null) {
+                return false;
+            }
+            if (addMode) {
+                Bookmark bookmark = new Bookmark();
+                bookmark.setQuestionID(question.getID());
+                bookmark.setCreatedOn(new Date());
+                return bookmark.save();
+            }
+            Bookmark bookmark = SQLite.select().from(Bookmark.class)
+                    .where(Bookmark_Table.questionID.eq(question.getID()))
+                    .querySingle();
+            return bookmark != null && bookmark.delete();
         }
 
         @Override

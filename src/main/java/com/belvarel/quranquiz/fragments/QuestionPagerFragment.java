@@ -200,7 +200,7 @@ public class QuestionPagerFragment extends Fragment {
                                             attempt.setMobile(userInfo.getMobile());
                                             attempt.setQuizID(mQuestion.getQuizID());
                                             attempt.setStartedOn(new Date());
-                                            attempt.setServerID(userInfo.getServerID());
+                                            attempt.setUserServerID(userInfo.getServerID());
                                             attempt.setQuestionIDs(Utils.getQuestionIDsToString(mQuestionIDs));
                                         }
                                         // The attempt is saved on every click, so modifiedOn
