@@ -4,6 +4,8 @@ package com.google.firebase.firestore;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.Map;
+
 public class DocumentReference {
     private final FirebaseFirestore firestore;
     private final String path;
@@ -17,6 +19,18 @@ public class DocumentReference {
 
     public String getId() {
         return id;
+    }
+
+    /**
+     * Writes the document whole, as the server's owner does; the app itself never calls this.
+     */
+    public Task<Void> set(Object data) {
+        try {
+            firestore.write(path, id, (Map<String, Object>) data);
+            return Tasks.forResult(null);
+        } catch (FirebaseFirestoreException e) {
+            return Tasks.forException(e);
+        }
     }
 
     /**
