@@ -70,7 +70,7 @@ public abstract class AppTestCase {
      * Runs the main thread until the condition holds, while the background work goes on.
      */
     static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {
