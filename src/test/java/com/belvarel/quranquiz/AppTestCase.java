@@ -161,7 +161,10 @@ public abstract class AppTestCase {
      * Registers through the form and gives the main screen that opens.
      */
     static MainActivity register(String name, String email, String mobile) {
-        final RegistrationActivity registration = openRegistrationForm();
+        return submitRegistration(openRegistrationForm(), name, email, mobile);
+    }
+
+    static MainActivity submitRegistration(RegistrationActivity registration, String name, String email, String mobile) {
         fillForm(registration, name, email, mobile);
         registration.findViewById(R.id.btnSubmit).performClick();
         waitUntil(() -> shadowOf(registration).peekNextStartedActivity() != null);

@@ -1,7 +1,5 @@
 package com.belvarel.quranquiz;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,14 +25,11 @@ public class StartApp extends AppTestCase {
 
     @Test
     public void start() throws IOException {
-        final RegistrationActivity registration = openRegistrationForm();
+        RegistrationActivity registration = openRegistrationForm();
         show(registration, "registration");
 
-        fillForm(registration, System.getProperty("name", "Amina Khan"),
+        MainActivity main = submitRegistration(registration, System.getProperty("name", "Amina Khan"),
                 System.getProperty("email", "amina@example.org"), System.getProperty("mobile", "03001234567"));
-        registration.findViewById(R.id.btnSubmit).performClick();
-        waitUntil(() -> shadowOf(registration).peekNextStartedActivity() != null);
-        MainActivity main = startNext(registration, MainActivity.class);
         quizRow(main, 2);
         show(main, "quiz-list");
     }

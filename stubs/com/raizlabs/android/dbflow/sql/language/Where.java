@@ -51,13 +51,15 @@ public class Where<T> {
      * The first column of the first row, e.g. the number that a SELECT COUNT(*) gives.
      */
     public long longValue() {
-        try (FlowCursor cursor = query(from.selection, database())) {
-            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
-        }
+        return firstLong(from.selection, database());
     }
 
     private long count(DatabaseWrapper wrapper) {
-        try (FlowCursor cursor = query("COUNT(*)", wrapper)) {
+        return firstLong("COUNT(*)", wrapper);
+    }
+
+    private long firstLong(String selection, DatabaseWrapper wrapper) {
+        try (FlowCursor cursor = query(selection, wrapper)) {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0;
         }
     }
