@@ -169,7 +169,7 @@ public class QuestionsTest extends AppTestCase {
 
         choice(page, 0).performClick();
         choice(page, 1).performClick();
-        waitUntil(() -> "1,2,".equals(answerTo(105).getSelectedAnswers()));
+        waitUntil(() -> answerTo(105) != null && "1,2,".equals(answerTo(105).getSelectedAnswers()));
         assertTrue(answerTo(105).isCorrect());
 
         choice(page, 0).performClick();
