@@ -3,10 +3,6 @@
 // the documents that lack it.
 package com.google.firebase.firestore;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -59,10 +55,10 @@ public class Query {
 
     /**
      * Calls the listener at once and after each write to the collection, until the registration is
-     * removed or the activity stops.
+     * removed.
      */
-    public ListenerRegistration addSnapshotListener(final Activity activity, final EventListener<QuerySnapshot> listener) {
-        final ListenerRegistration registration = firestore.listen(path, new Runnable() {
+    public ListenerRegistration addSnapshotListener(final EventListener<QuerySnapshot> listener) {
+        return firestore.listen(path, new Runnable() {
             @Override
             public void run() {
                 try {
@@ -72,22 +68,6 @@ public class Query {
                 }
             }
         });
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityStopped(Activity stopped) {
-                if (stopped != activity) return;
-                registration.remove();
-                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-            }
-
-            @Override public void onActivityCreated(Activity a, Bundle savedInstanceState) {}
-            @Override public void onActivityStarted(Activity a) {}
-            @Override public void onActivityResumed(Activity a) {}
-            @Override public void onActivityPaused(Activity a) {}
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle outState) {}
-            @Override public void onActivityDestroyed(Activity a) {}
-        });
-        return registration;
     }
 
     private QuerySnapshot run() throws FirebaseFirestoreException {

@@ -222,7 +222,9 @@ public class RegistrationActivity extends AppCompatActivity {
                                     }).error(new Transaction.Error() {
                                 @Override
                                 public void onError(@NonNull Transaction transaction, @NonNull Throwable error) {
-                                    Crashlytics.getInstance().core.logException(error);
+                                    regError(error);
+                                    fullProgress.setVisibility(View.GONE);
+                                    layoutForm.setVisibility(View.VISIBLE);
                                 }
                             }).save();
                         } else if (fromRegister) {

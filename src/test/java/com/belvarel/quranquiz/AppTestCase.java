@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -121,8 +122,16 @@ public abstract class AppTestCase {
      * Launches MainActivity as the launcher does.
      */
     static MainActivity startMain() {
+        return launchMain().get();
+    }
+
+    /**
+     * Launches MainActivity as the launcher does, and gives its controller to take it through
+     * later lifecycle steps.
+     */
+    static ActivityController<MainActivity> launchMain() {
         return Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
     }
 
     static <T extends Activity> T startNext(Activity from, Class<T> expected) {

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvarel.quranquiz.enums.ListType;
 import com.belvarel.quranquiz.fragments.QuestionsListFragment;
 import com.belvarel.quranquiz.models.Answer;
 import com.belvarel.quranquiz.models.Answer_Table;
@@ -27,10 +29,12 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -57,15 +61,23 @@ public class QuestionsTest extends AppTestCase {
         return SQLite.select().from(Answer.class).where(Answer_Table.questionID.eq(questionID)).querySingle();
     }
 
+    /**
+     * Server data with quiz 1 open and its document holding two questions, 107 and 108.
+     */
+    private static final String QUIZ_1_ON_SERVER = """
+            {"paras": {"1": {"unlocked": true, "minVersion": 1, "shownOn": {"$timestamp": "2026-12-01T09:00:00Z"}}},
+             "quiz": {"1": {"ID": 1, "englishTitle": "Para 1 (revised)", "urduTitle": "پارہ ۱", "questionCount": 3,
+               "questions": [{"ID": 107, "quizID": 1, "englishText": "How many surahs are in the Quran?",
+                 "urduText": "قرآن میں کتنی سورتیں ہیں؟", "shortEnglishText": "Surahs", "shortUrduText": "سورتیں",
+                 "choices": [{"englishText": "114", "urduText": "۱۱۴", "correct": true},
+                             {"englishText": "110", "urduText": "۱۱۰", "correct": false}]},
+                             {"ID": 108, "quizID": 1, "englishText": "In which month was the Quran first revealed?",
+                 "urduText": "قرآن پہلی بار کس مہینے میں نازل ہوا؟", "shortEnglishText": "Month", "shortUrduText": "مہینہ",
+                 "choices": [{"englishText": "Ramadan", "urduText": "رمضان", "correct": true}]}]}}}""";
+
     @Test
     public void openingQuizDownloadsItAndDrawsDistinctQuestions() throws Exception {
-        useServerData("""
-                {"paras": {"1": {"unlocked": true, "minVersion": 1, "shownOn": {"$timestamp": "2026-12-01T09:00:00Z"}}},
-                 "quiz": {"1": {"ID": 1, "englishTitle": "Para 1 (revised)", "urduTitle": "پارہ ۱", "questionCount": 3,
-                   "questions": [{"ID": 107, "quizID": 1, "englishText": "How many surahs are in the Quran?",
-                     "urduText": "قرآن میں کتنی سورتیں ہیں؟", "shortEnglishText": "Surahs", "shortUrduText": "سورتیں",
-                     "choices": [{"englishText": "114", "urduText": "۱۱۴", "correct": true},
-                                 {"englishText": "110", "urduText": "۱۱۰", "correct": false}]}]}}}""");
+        useServerData(QUIZ_1_ON_SERVER);
         MainActivity main = startWithUser();
 
         RecyclerView questions = openQuiz(main, 0);
@@ -81,6 +93,23 @@ public class QuestionsTest extends AppTestCase {
         assertEquals("Pending", text(main, R.id.txtScore));
         assertEquals("0%", text(main, R.id.txtProgress));
         assertFalse(shown(main.getWindow().getDecorView(), R.id.layoutSubmitted));
+    }
+
+    @Test
+    public void quizWithOnlyServerQuestionsShowsTheOnesItHas() throws Exception {
+        useServerData(QUIZ_1_ON_SERVER);
+        for (Question question : SQLite.select().from(Question.class).queryList()) question.delete();
+        MainActivity main = startWithUser();
+
+        assertEquals(List.of(107, 108), listedQuestionIDs(openQuiz(main, 0)));
+    }
+
+    @Test
+    public void offlineQuizOpensWithStoredQuestions() {
+        MainActivity main = startWithUser();
+        useServer("offline");
+
+        assertEquals(3, openQuiz(main, 0).getAdapter().getItemCount());
     }
 
     @Test
@@ -283,6 +312,33 @@ public class QuestionsTest extends AppTestCase {
         main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_remove_bookmark));
         waitUntil(() -> "Bookmark removed".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(SQLite.select().from(Bookmark.class).querySingle());
+    }
+
+    @Test
+    public void bookmarksListShowsBookmarkedQuestionsAlsoAfterRecreation() {
+        storeUser("Amina", "amina@example.org", "03001234567");
+        Bookmark bookmark = new Bookmark();
+        bookmark.setQuestionID(102);
+        bookmark.setCreatedOn(new Date());
+        bookmark.save();
+        ActivityController<MainActivity> controller = launchMain();
+        QuestionsListFragment bookmarks = new QuestionsListFragment();
+        bookmarks.setArguments(new Bundle());
+        bookmarks.getArguments().putSerializable("listType", ListType.BOOKMARKS);
+
+        controller.get().showFragment(bookmarks);
+        waitUntilListed(controller.get(), List.of(102));
+        assertEquals("Bookmarks", text(controller.get(), R.id.tvPageSubTitle));
+
+        controller.recreate();
+        waitUntilListed(controller.get(), List.of(102));
+    }
+
+    private static void waitUntilListed(MainActivity main, List<Integer> questionIDs) {
+        waitUntil(() -> {
+            RecyclerView questions = main.findViewById(R.id.rvQuestions);
+            return questions != null && questions.getAdapter() != null && listedQuestionIDs(questions).equals(questionIDs);
+        });
     }
 
     /**

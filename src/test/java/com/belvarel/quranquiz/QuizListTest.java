@@ -23,6 +23,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,9 +67,12 @@ public class QuizListTest extends AppTestCase {
     @Test
     public void serverUnlockTurnsLockIntoGo() {
         storeUser("Amina", "amina@example.org", "03001234567");
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = launchMain();
+        MainActivity main = controller.get();
         waitUntil(() -> SQLite.select().from(QuizAccess.class).queryList().size() == 3);
         assertTrue(shown(quizRow(main, 1), R.id.tvIconLock));
+        // The user leaves the app and comes back before the server unlocks quiz 2.
+        controller.pause().stop().restart().resume();
 
         Map<String, Object> para = new HashMap<>(serverDocuments("paras").get(1).getData());
         para.put("unlocked", true);
@@ -77,6 +81,16 @@ public class QuizListTest extends AppTestCase {
         waitUntil(() -> shown(quizRow(main, 1), R.id.tvIconGo));
         assertFalse(shown(quizRow(main, 1), R.id.tvIconLock));
         assertNull(SQLite.select().from(QuizAccess.class).queryList().get(1).checkShow());
+    }
+
+    @Test
+    public void paraWithoutShownOnStillGivesAccess() throws Exception {
+        useServerData("""
+                {"paras": {"1": {"unlocked": true, "minVersion": 1}}}""");
+        storeUser("Amina", "amina@example.org", "03001234567");
+        MainActivity main = startMain();
+
+        waitUntil(() -> shown(quizRow(main, 0), R.id.tvIconGo));
     }
 
     @Test

@@ -207,7 +207,7 @@ public class QuestionFragment extends BaseFragment implements ViewPager.OnPageCh
         mViewPager.setAdapter(mAdapter);
 
         // mQuiz is replaced by the question's quiz and may become null here. updateNavButtonsState
-        // reads mQuiz.isSubmitted().
+        // then offers no submit.
         mQuiz = mQuestion.getQuiz();
         if (mQuiz != null) {
             getActivity().setTitle(mQuestion.getQuiz().getEnglishTitle());
@@ -515,10 +515,10 @@ public class QuestionFragment extends BaseFragment implements ViewPager.OnPageCh
         if (holder != null) {
             int currentItem = mViewPager.getCurrentItem();
             // Left is off on the first page and right is off on the last. Submit shows only on the
-            // last page of a non-empty pager whose quiz is not yet submitted.
+            // last page of a non-empty pager with a quiz that is not yet submitted.
             boolean enableLeft = currentItem > 0;
             boolean enableRight = mViewPager.getAdapter() != null && mViewPager.getCurrentItem() < mViewPager.getAdapter().getCount() - 1;
-            boolean showSubmit = mViewPager.getAdapter() != null && mViewPager.getAdapter().getCount() > 0 && !enableRight && !mQuiz.isSubmitted();
+            boolean showSubmit = mViewPager.getAdapter() != null && mViewPager.getAdapter().getCount() > 0 && !enableRight && mQuiz != null && !mQuiz.isSubmitted();
 
             holder.toggleLeftButton(enableLeft);
             holder.toggleRightButton(enableRight);

@@ -30,6 +30,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.queriable.StringQuery;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.belvarel.quranquiz.App;
 import com.belvarel.quranquiz.R;
 import com.belvarel.quranquiz.db.QuestionsDatabase;
@@ -55,15 +56,16 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class QuestionsListFragment extends BaseFragment implements ListFragmentListener<Question>, FragmentHolder.BackInterceptor, SwipeRefreshLayout.OnRefreshListener {
 
     private static final String tag = "QuestionsListFragment";
     /**
      * Static, so the cached lists outlive any one fragment instance. Entries are dropped on
-     * non-cached loads and in onDestroy.
+     * non-cached loads and in onDestroy. Synchronized, as the loaders fill it in the background.
      */
-    public static HashMap<ListType, ListData> mItems = new HashMap<>();
+    public static Map<ListType, ListData> mItems = Collections.synchronizedMap(new HashMap<>());
 
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -132,7 +134,7 @@ public class QuestionsListFragment extends BaseFragment implements ListFragmentL
 
             // Rebuilds the cached list from the saved question IDs, so a restored fragment shows
             // the same questions.
-            performSearch(new ListData(mSearchText, mQuiz != null ? mQuiz.getID() : 0, mSearchMode, mListType), mQuestionIDs, mQuiz.getQuestionCount(), true);
+            performSearch(new ListData(mSearchText, mQuiz != null ? mQuiz.getID() : 0, mSearchMode, mListType), mQuestionIDs, mQuiz != null ? mQuiz.getQuestionCount() : 0, true);
         } else {
             if (getArguments() != null) {
                 mQuiz = (Quiz) getArguments().getSerializable("quiz");
@@ -257,8 +259,12 @@ public class QuestionsListFragment extends BaseFragment implements ListFragmentL
             mProgressBar.setVisibility(View.VISIBLE);
         }
 
-        // The loader starts only after the quiz document is fetched and is non-null. On failure
-        // the error is only logged.
+        // The loader starts once the fetched quiz document is stored, or at once when there is no
+        // quiz to fetch or the fetch fails, so the stored questions show.
+        if (mQuiz == null) {
+            new LoaderAsyncTask(this).execute(searchText, mSearchMode, mQuiz, mQuestion, usingCache, mListType, mAttempt, mQuestionIDs);
+            return;
+        }
         db.collection("quiz")
                 .document(mQuiz.getID()+"")
                 .get()
@@ -288,9 +294,12 @@ public class QuestionsListFragment extends BaseFragment implements ListFragmentL
                                     }
 
                                 }
+                            }).success(new Transaction.Success() {
+                                @Override
+                                public void onSuccess(Transaction transaction) {
+                                    new LoaderAsyncTask(QuestionsListFragment.this).execute(searchText, mSearchMode, mQuiz, mQuestion, usingCache, mListType, mAttempt, mQuestionIDs);
+                                }
                             }).build().execute();
-
-                            new LoaderAsyncTask(QuestionsListFragment.this).execute(searchText, mSearchMode, mQuiz, mQuestion, usingCache, mListType, mAttempt, mQuestionIDs);
                         }
 
                     }
@@ -299,6 +308,7 @@ public class QuestionsListFragment extends BaseFragment implements ListFragmentL
             public void onFailure(Exception e) {
                 Crashlytics.getInstance().core.logException(e);
                 Log.w(tag, "Error occurred while downloading quiz data: " + e);
+                new LoaderAsyncTask(QuestionsListFragment.this).execute(searchText, mSearchMode, mQuiz, mQuestion, usingCache, mListType, mAttempt, mQuestionIDs);
             }
         });
 
@@ -368,7 +378,7 @@ public class QuestionsListFragment extends BaseFragment implements ListFragmentL
                 }
             }
 
-            List<Question> questionList = performSearch(new ListData(mSearch, mQuiz != null ? mQuiz.getID() : 0, mSearchMode, mListType), mQuestionIDs, mQuiz.getQuestionCount(), usingCache);
+            List<Question> questionList = performSearch(new ListData(mSearch, mQuiz != null ? mQuiz.getID() : 0, mSearchMode, mListType), mQuestionIDs, mQuiz != null ? mQuiz.getQuestionCount() : 0, usingCache);
 
             // Remembers the IDs of the list actually shown, so later loads and the details screen
             // use the same set.
@@ -678,25 +688,26 @@ public class QuestionsListFragment extends BaseFragment implements ListFragmentL
 
                     dbList = new StringQuery<>(Question.class
                             , "SELECT q.* FROM question q INNER JOIN " + strQuery + " ON sub.questionID = q.ID ORDER BY sub.createdOn DESC "
-                    ).cursorList().getAll();
+                    ).queryList();
                 }
+                // The bookmarks list holds every bookmarked question.
+                questionCount = dbList.size();
 
             } else if (listData.getQuizID() > 0) {
                 // Quiz ID 0 stands for "no quiz" (see the null-quiz mapping at the callers), so
                 // dbList then stays empty.
-                dbList = query.where(Question_Table.quizID.eq(listData.getQuizID())).cursorList().getAll();
+                dbList = query.where(Question_Table.quizID.eq(listData.getQuizID())).queryList();
             }
 
-            // Picks questionCount distinct indexes into dbList. usedRandoms holds indexes, not
-            // question IDs. This needs dbList to hold at least questionCount rows, or the do-while
-            // keeps drawing.
+            // Picks questionCount distinct indexes into dbList, or all of them when dbList holds
+            // fewer rows. usedRandoms holds indexes, not question IDs.
             if (questionIDs == null) {
                 // Select random questions.
-                questionIDs = new int[questionCount];
+                questionIDs = new int[Math.min(questionCount, dbList.size())];
 
                 List<Integer> usedRandoms = new ArrayList<>(questionCount);
 
-                for (int i = 0; i < questionCount; i++) {
+                for (int i = 0; i < questionIDs.length; i++) {
                     int rand;
 
                     do {
@@ -755,10 +766,10 @@ public class QuestionsListFragment extends BaseFragment implements ListFragmentL
     private static StringBuilder getBookmarksSubquery(From<Bookmark> query) {
         StringBuilder stringBuilder = new StringBuilder();
 
-         for (Bookmark b : query.cursorList()) {
+         for (Bookmark b : query.queryList()) {
              if (stringBuilder.length() > 0) stringBuilder.append(" UNION ALL ");
 
-             stringBuilder.append("SELECT ").append(b.getQuestionID()).append(" AS questionID, ").append(b.getCreatedOn()).append(" AS createdOn");
+             stringBuilder.append("SELECT ").append(b.getQuestionID()).append(" AS questionID, ").append(b.getCreatedOn().getTime()).append(" AS createdOn");
          }
 
          stringBuilder.insert(0, '(');

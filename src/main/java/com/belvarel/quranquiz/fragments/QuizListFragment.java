@@ -64,7 +64,8 @@ public class QuizListFragment extends BaseFragment implements ListFragmentListen
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     /**
-     * The adapter reads from this open cursor list, so it is closed only in onDestroy.
+     * The adapter reads from this open cursor list, so it is closed once a reload replaces the
+     * adapter, or in onDestroy.
      */
     private FlowCursorList<Quiz> mItems;
     private MyQuizRecyclerViewAdapter mAdapter;
@@ -179,9 +180,9 @@ public class QuizListFragment extends BaseFragment implements ListFragmentListen
         for (ListenerRegistration listener : listeners){
             listener.remove();
         }
-        // Passing the activity scopes this listener to it, so Firestore detaches it when the
-        // activity stops.
-        listeners.add(db.collection("paras").addSnapshotListener(getActivity(), new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
+        // The listeners stay until onDetach, so the sync also goes on after the activity stops
+        // and starts again.
+        listeners.add(db.collection("paras").addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
                 if (e != null || queryDocumentSnapshots == null){
@@ -200,7 +201,7 @@ public class QuizListFragment extends BaseFragment implements ListFragmentListen
                                 // A missing "unlocked" field means the quiz is not visible.
                                 access.setVisible(document.getBoolean("unlocked") != null ? document.getBoolean("unlocked"):false);
                                 access.setMinVersion(document.getLong("minVersion") != null? document.getLong("minVersion") : Long.MAX_VALUE); // default to a very high value so that it is not allowed
-                                access.setShownOn(document.getTimestamp("shownOn").toDate());
+                                access.setShownOn(document.getTimestamp("shownOn") != null ? document.getTimestamp("shownOn").toDate() : null);
                                 access.save(databaseWrapper);
                             }
                         }
@@ -229,7 +230,7 @@ public class QuizListFragment extends BaseFragment implements ListFragmentListen
         }));
 
         // listen for any attempts of user and update the quiz list accordingly
-        listeners.add(db.collection("attempts").whereEqualTo("email", App.getInstance().getUserInfo().getEmail()).whereEqualTo("mobile", App.getInstance().getUserInfo().getMobile()).orderBy("modifiedOn", Query.Direction.DESCENDING).addSnapshotListener(getActivity(), new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
+        listeners.add(db.collection("attempts").whereEqualTo("email", App.getInstance().getUserInfo().getEmail()).whereEqualTo("mobile", App.getInstance().getUserInfo().getMobile()).orderBy("modifiedOn", Query.Direction.DESCENDING).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
                 if (e != null || queryDocumentSnapshots == null){
@@ -376,6 +377,7 @@ public class QuizListFragment extends BaseFragment implements ListFragmentListen
      */
     private static class LoaderTask extends AsyncTask<Object, Void, Object>{
         private WeakReference<QuizListFragment> mFragment;
+        private FlowCursorList<Quiz> mOldItems;
 
         public LoaderTask(QuizListFragment fragment){
             mFragment = new WeakReference<>(fragment);
@@ -387,6 +389,7 @@ public class QuizListFragment extends BaseFragment implements ListFragmentListen
             if (fragment != null){
                 // These fields are written on the background thread and read in onPostExecute on
                 // the main thread.
+                mOldItems = fragment.mItems;
                 fragment.mItems = SQLite.select().from(Quiz.class).cursorList();
                 fragment.mAdapter = new MyQuizRecyclerViewAdapter(fragment.mItems, fragment, fragment.getQuizAccess());
             }
@@ -399,6 +402,8 @@ public class QuizListFragment extends BaseFragment implements ListFragmentListen
             if (fragment != null) {
                 // The swipe spinner stops only after the new adapter is in place.
                 fragment.mRecyclerView.setAdapter(fragment.mAdapter);
+                // The replaced adapter's cursor list is no longer read.
+                if (mOldItems != null) mOldItems.close();
                 fragment.mSwipeRefreshLayout.setRefreshing(false);
             }
         }

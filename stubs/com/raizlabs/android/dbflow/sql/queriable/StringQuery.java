@@ -3,7 +3,9 @@
 package com.raizlabs.android.dbflow.sql.queriable;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.list.FlowCursorList;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
+import java.util.List;
 
 public class StringQuery<T> {
     private final Class<T> table;
@@ -14,7 +16,9 @@ public class StringQuery<T> {
         this.query = query;
     }
 
-    public FlowCursorList<T> cursorList() {
-        return new FlowCursorList<>(FlowManager.getDatabaseForTable(table).getWritableDatabase().rawQuery(query, null), table);
+    public List<T> queryList() {
+        try (FlowCursor cursor = FlowManager.getDatabaseForTable(table).getWritableDatabase().rawQuery(query, null)) {
+            return FlowManager.getModelAdapter(table).getListModelLoader().load(cursor);
+        }
     }
 }
