@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Jobs 7 (questions screen), 8 (pager), 9 (answer), 10 (submit), 11 (results) and 13 (bookmark),
+ * The questions screen, the pager, answering, submitting, results and bookmarks,
  * on quiz 1, which the start's server data leaves open. Its questionCount is 3.
  */
 public class QuestionsTest extends AppTestCase {

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Jobs 4 (the quiz list), 5 (quiz access sync), 6 (opening a quiz) and 12 (attempts sync). The
+ * The quiz list, quiz access sync, opening a quiz and attempts sync. The
  * start's server data has quiz 1 open, quiz 2 locked and quiz 3 needing a newer app.
  */
 public class QuizListTest extends AppTestCase {

@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Job 2, the registration form, and job 3, Google sign-in.
+ * The registration form, and Google sign-in.
  */
 public class RegistrationTest extends AppTestCase {
     private static final String SERVER = """

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 1, the start, and job 14, the profile.
+ * The start, and the profile.
  */
 public class StartTest extends AppTestCase {
 
