@@ -138,10 +138,10 @@ public class QuestionFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_question_detail, container, false);
-        tvPageSubTitle = (TextView) rootView.findViewById(R.id.tvPageSubTitle);
-        tvPageResultsCount = (TextView) rootView.findViewById(R.id.tvPageResultsCount);
-        layoutPageSubtitle = (ViewGroup) rootView.findViewById(R.id.layoutPageSubtitle);
-        mViewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        tvPageSubTitle = rootView.findViewById(R.id.tvPageSubTitle);
+        tvPageResultsCount = rootView.findViewById(R.id.tvPageResultsCount);
+        layoutPageSubtitle = rootView.findViewById(R.id.layoutPageSubtitle);
+        mViewPager = rootView.findViewById(R.id.viewPager);
 
         Context context = rootView.getContext();
 

@@ -267,9 +267,9 @@ public class QuestionPagerFragment extends Fragment {
         int i = 0;
         for (Choice choice : mChoices) {
             ViewGroup layoutChoice = (ViewGroup)layoutChoices.getChildAt(i);
-            ViewGroup layoutStatus = (ViewGroup)layoutChoice.findViewById(R.id.layoutStatus);
-            TextView statusCorrect = (TextView)layoutChoice.findViewById(R.id.statusCorrect);
-            TextView statusWrong = (TextView)layoutChoice.findViewById(R.id.statusWrong);
+            ViewGroup layoutStatus = layoutChoice.findViewById(R.id.layoutStatus);
+            TextView statusCorrect = layoutChoice.findViewById(R.id.statusCorrect);
+            TextView statusWrong = layoutChoice.findViewById(R.id.statusWrong);
             // Selection is only ever added here, never cleared. It is matched by whether the
             // stored positions text contains the choice's 1-based position.
             if (mAnswer != null && mAnswer.getSelectedAnswers().contains("" + (i + 1))) layoutChoice.setSelected(true);

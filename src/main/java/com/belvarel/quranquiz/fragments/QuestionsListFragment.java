@@ -170,19 +170,19 @@ public class QuestionsListFragment extends BaseFragment implements ListFragmentL
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_question_list, container, false);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rvQuestions);
-        mTvPageSubTitle = (TextView) view.findViewById(R.id.tvPageSubTitle);
-        mTvPageResultsCount = (TextView) view.findViewById(R.id.tvPageResultsCount);
-        mLayoutPageSubtitle = (ViewGroup) view.findViewById(R.id.layoutPageSubtitle);
-        mProgressBar = (ContentLoadingProgressBar) view.findViewById(R.id.progressBar);
-        txtTaken = (TextView) view.findViewById(R.id.txtTaken);
-        txtScore = (TextView) view.findViewById(R.id.txtScore);
-        txtProgress = (TextView) view.findViewById(R.id.txtProgress);
-        txtSubmitted = (TextView) view.findViewById(R.id.txtSubmitted);
-        layoutSubmitted = (ViewGroup) view.findViewById(R.id.layoutSubmitted);
-        layoutStatus = (ViewGroup) view.findViewById(R.id.layoutStatus);
+        mRecyclerView = view.findViewById(R.id.rvQuestions);
+        mTvPageSubTitle = view.findViewById(R.id.tvPageSubTitle);
+        mTvPageResultsCount = view.findViewById(R.id.tvPageResultsCount);
+        mLayoutPageSubtitle = view.findViewById(R.id.layoutPageSubtitle);
+        mProgressBar = view.findViewById(R.id.progressBar);
+        txtTaken = view.findViewById(R.id.txtTaken);
+        txtScore = view.findViewById(R.id.txtScore);
+        txtProgress = view.findViewById(R.id.txtProgress);
+        txtSubmitted = view.findViewById(R.id.txtSubmitted);
+        layoutSubmitted = view.findViewById(R.id.layoutSubmitted);
+        layoutStatus = view.findViewById(R.id.layoutStatus);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
 
         Context context = view.getContext();
 
@@ -712,7 +712,7 @@ public class QuestionsListFragment extends BaseFragment implements ListFragmentL
 
                     do {
                         // Math.random() is in [0, 1), so with 10 rows rand falls in 0..9.
-                        rand = (int) (Math.random() * (double) dbList.size());
+                        rand = (int) (Math.random() * dbList.size());
                     } while (usedRandoms.contains(rand));
 
                     questionIDs[i] = dbList.get(rand).getID();

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -46,17 +45,15 @@ public class UserInfoFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_userinfo, container, false);
 
-        // Each of these views must be an EditText in the layout, or the cast throws
-        // ClassCastException.
-        fieldName = (EditText) view.findViewById(R.id.fieldName);
-        fieldAge= (EditText) view.findViewById(R.id.fieldAge);
-        fieldQualification= (EditText) view.findViewById(R.id.fieldQualification);
-        fieldOrganization= (EditText) view.findViewById(R.id.fieldOrganization);
-        fieldDesignation= (EditText) view.findViewById(R.id.fieldDesignation);
-        fieldTel= (EditText) view.findViewById(R.id.fieldTel);
-        fieldMobile= (EditText) view.findViewById(R.id.fieldMobile);
-        fieldEmail= (EditText) view.findViewById(R.id.fieldEmail);
-        fieldAddress= (EditText) view.findViewById(R.id.fieldAddress);
+        fieldName = view.findViewById(R.id.fieldName);
+        fieldAge= view.findViewById(R.id.fieldAge);
+        fieldQualification= view.findViewById(R.id.fieldQualification);
+        fieldOrganization= view.findViewById(R.id.fieldOrganization);
+        fieldDesignation= view.findViewById(R.id.fieldDesignation);
+        fieldTel= view.findViewById(R.id.fieldTel);
+        fieldMobile= view.findViewById(R.id.fieldMobile);
+        fieldEmail= view.findViewById(R.id.fieldEmail);
+        fieldAddress= view.findViewById(R.id.fieldAddress);
 
         Context context = view.getContext();
         // Values are read once when the view is created. Later changes to the user info show only

@@ -142,11 +142,11 @@ public class MyQuizRecyclerViewAdapter
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            tvEnglishTitle = (TextView) view.findViewById(R.id.tvEnglishTitle);
-            tvEnglishSubTitle = (TextView) view.findViewById(R.id.tvEnglishSubTitle);
-            tvUrduTitle = (TextView) view.findViewById(R.id.tvUrduTitle);
-            tvUrduSubTitle = (TextView) view.findViewById(R.id.tvUrduSubTitle);
-            tvScore = (TextView) view.findViewById(R.id.tvScore);
+            tvEnglishTitle = view.findViewById(R.id.tvEnglishTitle);
+            tvEnglishSubTitle = view.findViewById(R.id.tvEnglishSubTitle);
+            tvUrduTitle = view.findViewById(R.id.tvUrduTitle);
+            tvUrduSubTitle = view.findViewById(R.id.tvUrduSubTitle);
+            tvScore = view.findViewById(R.id.tvScore);
             submittedStatus = view.findViewById(R.id.submittedStatus);
             layoutScore = view.findViewById(R.id.layoutScore);
             tvIconGo = view.findViewById(R.id.tvIconGo);
