@@ -143,8 +143,6 @@ public class QuestionFragment extends BaseFragment implements ViewPager.OnPageCh
         layoutPageSubtitle = rootView.findViewById(R.id.layoutPageSubtitle);
         mViewPager = rootView.findViewById(R.id.viewPager);
 
-        Context context = rootView.getContext();
-
         // The adapter has to be in place before setCurrentItem below can select mIndex.
         renderData(false);
 

@@ -560,8 +560,6 @@ public class QuestionsListFragment extends BaseFragment implements ListFragmentL
         super.onDetach();
 
         if (mHolder != null) {
-            FragmentHolder holder = mHolder.get();
-
             mHolder.clear();
         }
 

@@ -128,8 +128,7 @@ public class QuizListFragment extends BaseFragment implements ListFragmentListen
      * attaches the adapter and stops the spinner.
      */
     private void loadData(){
-        LoaderTask t = new LoaderTask(this);
-        t.execute();
+        new LoaderTask(this).execute();
         // update status layout
         FragmentHolder holder = mHolder != null? mHolder.get():null;
         if (holder != null){
@@ -189,7 +188,7 @@ public class QuizListFragment extends BaseFragment implements ListFragmentListen
                     Crashlytics.getInstance().core.logException(e);
                     Log.w(tag, "Error occurred while listening for changes in para access: " + e);
                 }else{
-                    Transaction t = FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
+                    FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
                         @Override
                         public void execute(DatabaseWrapper databaseWrapper) {
                             for (DocumentSnapshot document : queryDocumentSnapshots.getDocuments()) {
@@ -222,8 +221,7 @@ public class QuizListFragment extends BaseFragment implements ListFragmentListen
                             Crashlytics.getInstance().core.logException(error);
                             Log.w(tag, "Error occurred while saving changes in para access: " + error);
                         }
-                    }).build();
-                    t.execute();
+                    }).build().execute();
                 }
 
             }
@@ -250,7 +248,7 @@ public class QuizListFragment extends BaseFragment implements ListFragmentListen
                             newAttempts.put(quizID, att);
                         }
                     }
-                    Transaction t = FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
+                    FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
                         @Override
                         public void execute(DatabaseWrapper databaseWrapper) {
                             // All quizzes are written in one async transaction.
@@ -292,8 +290,7 @@ public class QuizListFragment extends BaseFragment implements ListFragmentListen
                                 holder.toggleStatusLayout(true);
                             }
                         }
-                    }).build();
-                    t.execute();
+                    }).build().execute();
                 }
             }
         }));
@@ -304,9 +301,7 @@ public class QuizListFragment extends BaseFragment implements ListFragmentListen
         // Removes both Firestore listeners and drops the host reference, so later callbacks see a
         // null holder.
         super.onDetach();
-        FragmentHolder holder = null;
         if(mHolder != null){
-            holder = mHolder.get();
             mHolder.clear();
         }
         for(ListenerRegistration listener: listeners){

@@ -55,7 +55,6 @@ public class UserInfoFragment extends BaseFragment {
         fieldEmail= view.findViewById(R.id.fieldEmail);
         fieldAddress= view.findViewById(R.id.fieldAddress);
 
-        Context context = view.getContext();
         // Values are read once when the view is created. Later changes to the user info show only
         // after the view is rebuilt.
         fieldName.setText(App.getInstance().getUserInfo().getName());
@@ -88,9 +87,7 @@ public class UserInfoFragment extends BaseFragment {
     public void onDetach() {
         // Drops the host reference so a detached fragment no longer reaches the activity.
         super.onDetach();
-        FragmentHolder holder = null;
         if(mHolder != null){
-            holder = mHolder.get();
             mHolder.clear();
         }
         mHolder = null;
