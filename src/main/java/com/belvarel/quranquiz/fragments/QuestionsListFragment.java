@@ -326,8 +326,8 @@ public class QuestionsListFragment extends BaseFragment implements ListFragmentL
 
         private Handler handler;
 
-        public LoaderAsyncTask(QuestionsListFragment activity){
-            mFragment = new WeakReference<>(activity);
+        public LoaderAsyncTask(QuestionsListFragment fragment){
+            mFragment = new WeakReference<>(fragment);
         }
 
         @Override
@@ -390,32 +390,32 @@ public class QuestionsListFragment extends BaseFragment implements ListFragmentL
                 }
             }
 
-            QuestionsListFragment activity = mFragment.get();
+            QuestionsListFragment fragment = mFragment.get();
 
-            if (activity != null) {
+            if (fragment != null) {
                 // Merges into the fragment's map. Answers for the same question ID replace earlier
                 // ones, and other entries are kept.
                 for (Integer key : answerMap.keySet()) {
-                    activity.answerMap.put(key, answerMap.get(key));
+                    fragment.answerMap.put(key, answerMap.get(key));
                 }
-                activity.mQuestionIDs = mQuestionIDs;
+                fragment.mQuestionIDs = mQuestionIDs;
 
-                if (activity.mAdapter != null) {
-                    activity.mAdapter.updateData(questionList, activity.answerMap, mSearchMode, handler);
+                if (fragment.mAdapter != null) {
+                    fragment.mAdapter.updateData(questionList, fragment.answerMap, mSearchMode, handler);
                 } else {
-                    activity.mAdapter = new MyQuestionSummaryRecyclerViewAdapter(questionList, activity.answerMap, activity, mSearchMode, mListType);
+                    fragment.mAdapter = new MyQuestionSummaryRecyclerViewAdapter(questionList, fragment.answerMap, fragment, mSearchMode, mListType);
                 }
 
                 // Resetting to -1 means showQuestionIfNeeded opens details only when the question
                 // is found. The match works only if the adapter's item IDs are question IDs.
-                if (activity.mQuestion != null) {
-                    activity.mQuestionIndex = -1;
+                if (fragment.mQuestion != null) {
+                    fragment.mQuestionIndex = -1;
 
                     // Try to locate the given question in the list.
-                    for (int i = 0; i < activity.mAdapter.getItemCount(); i++) {
-                        long id = activity.mAdapter.getItemId(i);
-                        if (id == activity.mQuestion.getID()) {
-                            activity.mQuestionIndex = i;
+                    for (int i = 0; i < fragment.mAdapter.getItemCount(); i++) {
+                        long id = fragment.mAdapter.getItemId(i);
+                        if (id == fragment.mQuestion.getID()) {
+                            fragment.mQuestionIndex = i;
                             break;
                         }
                     }
@@ -433,26 +433,26 @@ public class QuestionsListFragment extends BaseFragment implements ListFragmentL
         @Override
         protected void onPostExecute(List<Question> result) {
 
-            QuestionsListFragment activity = mFragment.get();
+            QuestionsListFragment fragment = mFragment.get();
 
-            if (activity != null) {
-                activity.mProgressBar.setVisibility(View.GONE);
-                activity.mTvPageResultsCount.setVisibility(View.VISIBLE);
+            if (fragment != null) {
+                fragment.mProgressBar.setVisibility(View.GONE);
+                fragment.mTvPageResultsCount.setVisibility(View.VISIBLE);
 
                 // Re-setting the same adapter would rebind every view, so it is swapped only when
                 // it changed.
-                if (activity.mRecyclerView.getAdapter() != activity.mAdapter)
-                    activity.mRecyclerView.setAdapter(activity.mAdapter);
+                if (fragment.mRecyclerView.getAdapter() != fragment.mAdapter)
+                    fragment.mRecyclerView.setAdapter(fragment.mAdapter);
 
 
-                if (result != null) activity.mTvPageResultsCount.setText(String.valueOf(result.size()));
-                else activity.mTvPageResultsCount.setText("0");
+                if (result != null) fragment.mTvPageResultsCount.setText(String.valueOf(result.size()));
+                else fragment.mTvPageResultsCount.setText("0");
 
                 // Details open only after the list is in place. showDetailsFor clears mQuestion,
                 // so this happens once per requested question.
-                activity.showQuestionIfNeeded();
+                fragment.showQuestionIfNeeded();
 
-                activity.mSwipeRefreshLayout.setRefreshing(false);
+                fragment.mSwipeRefreshLayout.setRefreshing(false);
             }
 
         }
@@ -530,26 +530,26 @@ public class QuestionsListFragment extends BaseFragment implements ListFragmentL
         protected void onPostExecute(String[] result) {
             super.onPostExecute(result);
 
-            QuestionsListFragment activity = mFragment.get();
+            QuestionsListFragment fragment = mFragment.get();
 
-            if (activity != null && result != null) {
-                activity.txtTaken.setText(result[0]);
-                activity.txtScore.setText(result[1]);
-                activity.txtProgress.setText(result[2]);
-                activity.txtSubmitted.setText(result[3]);
+            if (fragment != null && result != null) {
+                fragment.txtTaken.setText(result[0]);
+                fragment.txtScore.setText(result[1]);
+                fragment.txtProgress.setText(result[2]);
+                fragment.txtSubmitted.setText(result[3]);
             }
         }
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement FragmentHolder. Attaching to any other context fails
         // immediately.
-        if (activity instanceof FragmentHolder) {
-            mHolder = new WeakReference<>((FragmentHolder) activity);
+        if (context instanceof FragmentHolder) {
+            mHolder = new WeakReference<>((FragmentHolder) context);
         } else {
-            throw new RuntimeException(activity.toString() + " must implement FragmentHolder");
+            throw new RuntimeException(context.toString() + " must implement FragmentHolder");
         }
 
         getActivity().supportInvalidateOptionsMenu();
